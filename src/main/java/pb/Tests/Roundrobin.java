@@ -24,8 +24,8 @@ import ai.basic.random.RandomLegalPlayer;
 import ai.scored.ok.MinimaxPlayer;
 import ai.scored.good.DistanceStrategyPlayer;
 import ai.rulebased.tough.PairStrategyPlayer;
-import pb.rulebased.defensive.DefensivePlayer;
-import pb.factory.PlayerFactory;
+import pathbuilder.ai.DefensivePlayer;
+import pb.launcher.PlayerFactory;
 
 /**
  * A simple test driver that plays a round robin of Hex games between the
@@ -470,10 +470,8 @@ public class Roundrobin {
 						future.cancel(true);
 						System.out.println("Player " + cp
 								+ " too much time in move");
-						// On a timeout nm stays null and is still passed to tryMove below, so the
-						// invalid-move branch also runs for this turn.
-						board.setFirstPlayer(cp);
-						notifyOtherPlayer(cp);
+						// On a timeout nm stays null, and tryMove below invalidates only this
+						// player, as for an error in move.
 					} catch (Exception fail) {
 						System.out.println("Player " + cp + " error in move");
 						fail.printStackTrace();
@@ -830,8 +828,6 @@ public class Roundrobin {
 						future.cancel(true);
 						System.out.println("Player " + cp
 								+ " too much time in move");
-						x.board.setFirstPlayer(cp);
-						x.notifyOtherPlayer(cp);
 					} catch (Exception fail) {
 						System.out.println("Player " + cp + " error in move");
 						fail.printStackTrace();
