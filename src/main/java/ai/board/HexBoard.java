@@ -30,7 +30,7 @@ public final class HexBoard extends Observable{
   // Whether playing or not
   private boolean running;
   // Whether waiting for a move
-  private boolean waitingForMove;
+  private volatile boolean waitingForMove;
   // Last move
   private PlayerMove lastMove;
   

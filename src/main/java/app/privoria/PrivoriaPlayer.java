@@ -966,9 +966,9 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
           }
           else
           {
-            // Player 2 uses the 1-point scale, capped at 4, on (odd, odd) cells and the 2-point
-            // scale, capped at 6, on (even, even) cells.
-            if (i%2 == 1)
+            // Player 2 uses the 1-point scale, capped at 4, on (even, even) cells and the 2-point
+            // scale, capped at 6, on (odd, odd) cells, its links along the direction of travel.
+            if (i%2 == 0)
             {
               top++;
               if ((j > 2) && (board[i][j-2] == playerID))

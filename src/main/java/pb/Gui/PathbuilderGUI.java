@@ -63,10 +63,6 @@ public class PathbuilderGUI extends Application implements Observer {
 		// Registered before the launcher thread starts, so no change made by that thread goes
 		// unobserved.
 		game.addObserver(this);
-		// The launcher runs on its own thread, separate from the JavaFX thread that draws and
-		// handles clicks.
-		Thread t = new Thread(launcher);
-		t.start();
 	}
 
 	@Override
@@ -104,6 +100,10 @@ public class PathbuilderGUI extends Application implements Observer {
 		// display the GUI
 		update(null, null); // initializes the status bar display
 		stage.show();
+		// The launcher runs on its own thread, separate from the JavaFX thread that draws and
+		// handles clicks. It starts once the board exists, so every change it makes can be drawn.
+		Thread t = new Thread(launcher);
+		t.start();
 	}
 	
 	/**

@@ -210,8 +210,10 @@ public class Roundrobin {
 					logFileName = s[1];
 					try {
 						// The file is opened and truncated during parsing, before any game runs. A
-						// second LOGFILE line opens another writer and replaces the reference to
-						// the first.
+						// second LOGFILE line closes the first writer and opens another.
+						if (logWriter != null) {
+							logWriter.close();
+						}
 						logWriter = new FileWriter(new File(logFileName));
 					} catch (IOException ex) {
 						System.out.println("Unable to open file: "
@@ -240,6 +242,7 @@ public class Roundrobin {
 				}
 			}
 		}
+		in.close();
 	}
 
 	/**
@@ -276,7 +279,9 @@ public class Roundrobin {
 			}
 		}
 		// initPlayer runs under the same time limit as moves. A timeout or exception invalidates
-		// player 1 before any move is made.
+		// player 1 before any move is made. This game's player 2 is not built yet, so the last
+		// game's module is not told.
+		player2 = null;
 		runWithTimeout(() -> player1.initPlayer(dimension, 1), 1, "initPlayer");
 
 		// instantiate player 2
@@ -622,8 +627,8 @@ public class Roundrobin {
 		} else {
 			o = player1;
 		}
-		// The null check covers a failure while player 1 initializes, because player2 may not be
-		// built yet in the first game. The playable check avoids calling into a module that has
+		// The null check covers a failure while player 1 initializes, because player2 is not
+		// built yet for this game. The playable check avoids calling into a module that has
 		// already been invalidated.
 		if (board.isPlayable(3 - cp) && o != null) {
 			// If this call itself fails, runWithTimeout invalidates the opponent too, which can
