@@ -170,15 +170,13 @@ public final class HexBoard extends Observable{
   public final synchronized void placeMove(int row, int col){
     // Update board and current user
     cells[row][col]=currentPlayer;
-    PlayerMove lastMove=new PlayerMove(new Coordinate(row, col), currentPlayer);
+    lastMove=new PlayerMove(new Coordinate(row, col), currentPlayer);
     
     // Checking if someone won
     if(this.checkWin(currentPlayer)) winner=currentPlayer;
 
     // Updating current player
     if(endState==0) currentPlayer=3-currentPlayer;
-    // The local variable shadows the field, so this assignment needs the this. prefix.
-    this.lastMove=lastMove;
     // Updating UI
     notifyMove(lastMove);
     
@@ -250,9 +248,8 @@ public final class HexBoard extends Observable{
     // Playing a valid move
     else{
       // The state is changed under the lock, while observers are notified later on the FX thread.
-      Coordinate played=move.getCoordinate();
-      int row=played.getRow();
-      int col=played.getCol();
+      int row=cell.getRow();
+      int col=cell.getCol();
         
       // Update board and current user
       cells[row][col]=currentPlayer;
@@ -341,7 +338,7 @@ public final class HexBoard extends Observable{
    * Find the path of the winning player
    * @return Winning path, if it has been found
    */
-  public final ArrayList findWinningPath(){
+  public final ArrayList<Coordinate> findWinningPath(){
     // Returns an empty list when there is no winner yet (0) or no winner at all (-1).
     if(winner<=0) return new ArrayList<>();
     
@@ -416,7 +413,7 @@ public final class HexBoard extends Observable{
    * @param visitedCells Map of predecessors
    * @return Built path
    */
-  private static ArrayList buildPath(Coordinate end, HashMap<Coordinate, Coordinate> visitedCells){
+  private static ArrayList<Coordinate> buildPath(Coordinate end, HashMap<Coordinate, Coordinate> visitedCells){
     ArrayList<Coordinate> path=new ArrayList<>();
     
     Coordinate cell=end;
@@ -485,7 +482,7 @@ public final class HexBoard extends Observable{
    * Mark a player as no longer able to play, handing the turn to the other player
    * @param playerId Player who can no longer play
    */
-  public final synchronized void setFirstPlayer(int playerId){
+  public final synchronized void invalidatePlayer(int playerId){
     // No one invalidated yet
     if(endState==0){
       // The same state changes as an invalid move in tryMove, but without notifying the UI.

@@ -603,11 +603,11 @@ public class Roundrobin {
 			System.out.println("Player " + p + " too much time in " + m);
 			// Failure handling is the same for timeouts and exceptions. The failing player p is
 			// handed to the board, and then the opponent is notified.
-			board.setFirstPlayer(p);
+			board.invalidatePlayer(p);
 			notifyOtherPlayer(p);
 		} catch (Exception e) {
 			System.out.println("Player " + p + " error in " + m);
-			board.setFirstPlayer(p);
+			board.invalidatePlayer(p);
 			notifyOtherPlayer(p);
 		}
 	}

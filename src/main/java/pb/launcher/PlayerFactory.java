@@ -181,7 +181,7 @@ public class PlayerFactory implements Runnable {
 		try {
 			call.run();
 		} catch (Exception e) {
-			game.setFirstPlayer(id);
+			game.invalidatePlayer(id);
 			tellOther(id);
 		}
 	}
