@@ -73,7 +73,7 @@ public class PlayerMove implements Comparable
 
   public String toString()
   {
-    return new String("Player " + playerId + ", " + coordinate);
+    return "Player " + playerId + ", " + coordinate;
   }
 
   /**

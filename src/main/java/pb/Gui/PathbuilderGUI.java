@@ -192,20 +192,20 @@ public class PathbuilderGUI extends Application implements Observer {
 						if ( r != 0 && r != boardSize - 1 ) {
 							// open connectors inside the board
 							if (c % 2 == 0) {
-								((Circle)out).setFill( colors[ 0 ][ 1 ] );
-								((Circle)out).setStroke( colors[ 0 ][ 1 ] );
+								out.setFill( colors[ 0 ][ 1 ] );
+								out.setStroke( colors[ 0 ][ 1 ] );
 								
 							} else {
-								((Circle)out).setFill( colors[ 1 ][ 1 ] );
-								((Circle)out).setStroke( colors[ 1 ][ 1 ] );
+								out.setFill( colors[ 1 ][ 1 ] );
+								out.setStroke( colors[ 1 ][ 1 ] );
 							}
 						} else {
-							((Circle)out).setFill( colors[ 1 ][ 0 ] );
-							((Circle)out).setStroke( colors[ 1 ][ 0 ] );
+							out.setFill( colors[ 1 ][ 0 ] );
+							out.setStroke( colors[ 1 ][ 0 ] );
 						}
 					} else {
-						((Circle)out).setFill( colors[ 0 ][ 0 ] );
-						((Circle)out).setStroke( colors[ 0 ][ 0 ] );
+						out.setFill( colors[ 0 ][ 0 ] );
+						out.setStroke( colors[ 0 ][ 0 ] );
 					}
 					
 					// cells mirrors the grid contents so update() can later swap or recolour a
