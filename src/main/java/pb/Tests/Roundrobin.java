@@ -47,7 +47,7 @@ public class Roundrobin {
 	 * Holds player names in the order the PLAYERS lines list them. Each PLAYERS line appends, so
 	 * several lines build one list, and a repeated name is added again.
 	 */
-	private ArrayList playerNames;
+	private ArrayList<String> playerNames;
 
 	private PlayerModule player1;
 	private PlayerModule player2;
@@ -77,7 +77,7 @@ public class Roundrobin {
 		// Parsing runs in a single pass, and any malformed or unknown line ends the program. Later
 		// lines of the same kind overwrite earlier values, except PREMOVE and PLAYERS, which
 		// accumulate.
-		playerNames = new ArrayList();
+		playerNames = new ArrayList<String>();
 		Scanner in = null;
 		try {
 			in = new Scanner(new File(file));
@@ -339,8 +339,8 @@ public class Roundrobin {
 				//have to recreate board for every game
 				board = new HexBoard(dimension, false);
 
-				player1Name = (String)playerNames.get(p1);
-				player2Name = (String)playerNames.get(p2);
+				player1Name = playerNames.get(p1);
+				player2Name = playerNames.get(p2);
 
 				setUpPlayers();
 
@@ -483,9 +483,9 @@ public class Roundrobin {
 						nm = null;
 					}
 					// try this move on the board
-					boolean etmRes = board.tryMove(nm);
+					boolean validMove = board.tryMove(nm);
 
-					if (etmRes) { // a valid move
+					if (validMove) { // a valid move
 						// The lambdas need an effectively final variable, and nm is assigned more
 						// than once.
 						final PlayerMove nmf = nm; // effective final copy
@@ -558,7 +558,7 @@ public class Roundrobin {
 				// Adding a fraction in [0,1) never changes the order of different counts, but it
 				// shuffles equal ones. For example, counts 3 and 3 might become 3.42 and 3.17,
 				// while a count of 2 stays below 3.
-				float jRand = (float)winList[j]+rand.nextFloat();
+				float jRand = winList[j]+rand.nextFloat();
 				// the random fraction breaks ties between equal win counts
 				if(jRand > tie){
 					max=j;
@@ -702,8 +702,8 @@ public class Roundrobin {
 				//have to recreate board for every game
 				x.board = new HexBoard(x.dimension, false);
 
-				x.player1Name = (String)x.playerNames.get(p1);
-				x.player2Name = (String)x.playerNames.get(p2);
+				x.player1Name = x.playerNames.get(p1);
+				x.player2Name = x.playerNames.get(p2);
 
 				x.setUpPlayers();
 
@@ -839,9 +839,9 @@ public class Roundrobin {
 						nm = null;
 					}
 					// try this move on the board
-					boolean etmRes = x.board.tryMove(nm);
+					boolean validMove = x.board.tryMove(nm);
 
-					if (etmRes) { // a valid move
+					if (validMove) { // a valid move
 						// The lambdas need an effectively final variable, and nm is reassigned.
 						final PlayerMove nmf = nm; // effective final copy
 						if (x.board.isPlayable(1)) {
@@ -910,7 +910,7 @@ public class Roundrobin {
 			for(int j=0; j<winList.length-1;j++){
 				// The fraction is below 1, so it only reorders equal win counts and never
 				// overturns a higher count.
-				float jRand = (float)winList[j]+rand.nextFloat();
+				float jRand = winList[j]+rand.nextFloat();
 				// the random fraction breaks ties between equal win counts
 				if(jRand > tie){
 					max=j;
