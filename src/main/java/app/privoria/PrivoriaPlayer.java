@@ -37,10 +37,8 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
   public final void lastMove(PlayerMove playerMove)
   {
     Coordinate coord = playerMove.getCoordinate();
-    // The local playerId shadows the field, so the mover's ID is written, not this player's.
-    int playerId = playerMove.getPlayerId();
 
-    board[coord.getRow()][coord.getCol()] = playerId;
+    board[coord.getRow()][coord.getCol()] = playerMove.getPlayerId();
   }
 
   public final void initPlayer(int size, int playerId)
@@ -236,11 +234,11 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
    * Linear scan for the unvisited node with the smallest known distance, which makes each search
    * O(V^2). It returns null when every remaining node is unreached.
    */
-  private static Coordinate cheapestCoordinate(HashSet copy, HashMap dist)
+  private static Coordinate cheapestCoordinate(HashSet unvisited, HashMap dist)
   {
     int min = Integer.MAX_VALUE;
     Coordinate minCoord = null;
-    for (Coordinate c : (HashSet<Coordinate>) copy)
+    for (Coordinate c : (HashSet<Coordinate>) unvisited)
     {
       if (dist.containsKey(c))
       {
@@ -277,9 +275,9 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
       }
     }
 
-    // copy holds every node of this player's graph, start edge included: (odd, even) for player 1
-    // and (even, odd) for player 2.
-    HashSet copy = new HashSet();
+    // unvisited holds every node of this player's graph, start edge included: (odd, even) for
+    // player 1 and (even, odd) for player 2.
+    HashSet unvisited = new HashSet();
     int startI = 0;
     int startJ = 0;
     if (playerID == 1)
@@ -296,19 +294,19 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
     {
       for (int j = startJ; j < size; j += 2)
       {
-        copy.add(new Coordinate(i,j));
+        unvisited.add(new Coordinate(i,j));
       }
     }
 
-    while (!copy.isEmpty())
+    while (!unvisited.isEmpty())
     {
-      Coordinate c = cheapestCoordinate(copy, dist);
+      Coordinate c = cheapestCoordinate(unvisited, dist);
       if (c == null)
       {
         // The remaining nodes are unreachable and keep no entry in dist.
         return;
       }
-      copy.remove(c);
+      unvisited.remove(c);
       int i = c.getRow();
       int j = c.getCol();
 
@@ -354,8 +352,8 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
         }
         if (segCost >= 0)
         {
-          // Relaxation step. Costs are never negative, so a node already taken from copy cannot
-          // improve here.
+          // Relaxation step. Costs are never negative, so a node already taken from unvisited
+          // cannot improve here.
           if (!dist.containsKey(next))
           {
             dist.put(next, (Integer) dist.get(c) + segCost);
@@ -388,14 +386,14 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
 
     // Counts the moves playerID gets in movesLeft half-moves, where the player to move gets the
     // odd one. For movesLeft 5, that is 3 on turn and 2 off turn.
-    int numercalPlayerID;
+    int playerMoves;
     if (playerID == turn)
     {
-      numercalPlayerID = (movesLeft+1)/2;
+      playerMoves = (movesLeft+1)/2;
     }
     else
     {
-      numercalPlayerID = movesLeft/2;
+      playerMoves = movesLeft/2;
     }
 
     if ((segmentsNeeded = fewestSegmentsToVictory(playerID)) == 0)
@@ -404,7 +402,7 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
     }
     // A move claims one link, and each link is one edge in each player's graph, so a player's need
     // drops by at most 1 per own move.
-    if (segmentsNeeded > numercalPlayerID)
+    if (segmentsNeeded > playerMoves)
     {
       return false;
     }
@@ -417,23 +415,23 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
       }
     }
 
-    int numercalOpponent;
+    int opponentMoves;
     // IDs are 1 and 2, so 3 - id gives the other player.
     int opponentID = 3 - playerID;
     if (opponentID == turn)
     {
-      numercalOpponent = (movesLeft+1)/2;
+      opponentMoves = (movesLeft+1)/2;
     }
     else
     {
-      numercalOpponent = movesLeft/2;
+      opponentMoves = movesLeft/2;
     }
     int opponentSegmentsNeeded = fewestSegmentsToVictory(opponentID);
     if (opponentSegmentsNeeded == 0)
     {
       return false;
     }
-    else if ((numercalOpponent > 0) &&
+    else if ((opponentMoves > 0) &&
              (opponentSegmentsNeeded == 1) &&
              (opponentID == turn))
     {
@@ -553,14 +551,14 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
     {
       return false;
     }
-    int numercalPlayerID;
+    int playerMoves;
     if (playerID == turn)
     {
-      numercalPlayerID = (movesLeft+1)/2;
+      playerMoves = (movesLeft+1)/2;
     }
     else
     {
-      numercalPlayerID = movesLeft/2;
+      playerMoves = movesLeft/2;
     }
 
     int segmentsNeeded = fewestSegmentsToVictory(playerID);
@@ -568,7 +566,7 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
     {
       return true;
     }
-    if (segmentsNeeded > numercalPlayerID)
+    if (segmentsNeeded > playerMoves)
     {
       return false;
     }
@@ -665,21 +663,21 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
     // Its body matches canWinWithin line for line, so a change to one should be made to both.
     int segmentsNeeded;
 
-    int numercalPlayerID;
+    int playerMoves;
     if (playerID == turn)
     {
-      numercalPlayerID = (movesLeft+1)/2;
+      playerMoves = (movesLeft+1)/2;
     }
     else
     {
-      numercalPlayerID = movesLeft/2;
+      playerMoves = movesLeft/2;
     }
 
     if ((segmentsNeeded = fewestSegmentsToVictory(playerID)) == 0)
     {
       return true;
     }
-    else if (segmentsNeeded > numercalPlayerID)
+    else if (segmentsNeeded > playerMoves)
     {
       return false;
     }
@@ -691,22 +689,22 @@ public final class PrivoriaPlayer implements PlayerModulePart1, PlayerModulePart
       }
     }
 
-    int numercalOpponent;
+    int opponentMoves;
     int opponentID = 3 - playerID;
     if (opponentID == turn)
     {
-      numercalOpponent = (movesLeft+1)/2;
+      opponentMoves = (movesLeft+1)/2;
     }
     else
     {
-      numercalOpponent = movesLeft/2;
+      opponentMoves = movesLeft/2;
     }
     int opponentSegmentsNeeded = fewestSegmentsToVictory(opponentID);
     if (opponentSegmentsNeeded == 0)
     {
       return false;
     }
-    else if ((numercalOpponent > 0) &&
+    else if ((opponentMoves > 0) &&
              (opponentSegmentsNeeded == 1) &&
              (opponentID == turn))
     {
