@@ -128,8 +128,7 @@ public final class DefensivePlayer implements PlayerModule  {
 		computeDistances( playerTest, distance, prev ); 
 
 		int bestDist = Integer.MAX_VALUE;
-		int start = 1;	
-		for(int i = start; i < boardSize; i += 2 ) {
+		for(int i = 1; i < boardSize; i += 2 ) {
 			// Player 1 ends in the last column and player 2 in the last row. End-line nodes lie
 			// only at odd indices.
 			if ( playerTest == 1 ) {
@@ -178,7 +177,7 @@ public final class DefensivePlayer implements PlayerModule  {
 	 * Given a set of hexboard coordinates and the distances to each coordinate,
 	 * find the coordinate that is at the shortest distance.
 	 * 
-	 * @param rhos
+	 * @param nodes
 	 *   Set of Coordinate for vertices on graph. The Coordinate are ones that are
 	 *   relevant for pathbuilder (e.g. ignore Coordinate like (1,1) on a 5 by 5
 	 *   tile). 
@@ -190,7 +189,7 @@ public final class DefensivePlayer implements PlayerModule  {
 	 *   Coordinate with the shortest distance to goal. 
 	 *   Returns null if cannot compute any nodes.
 	 */
-	private static Coordinate closestNode( HashSet< Coordinate > rhos, HashMap< Coordinate, 
+	private static Coordinate closestNode( HashSet< Coordinate > nodes, HashMap< Coordinate, 
 			Integer > dist ) {
 		
 		// Strict less-than keeps the first minimum in HashSet iteration order. Nodes with no
@@ -198,7 +197,7 @@ public final class DefensivePlayer implements PlayerModule  {
 		// unreachable.
 		int min = Integer.MAX_VALUE;
 		Coordinate temp = null;
-		for( Coordinate t : rhos ) {
+		for( Coordinate t : nodes ) {
 			if( dist.containsKey( t ) ) {
 				if( dist.get( t ) < min ) {
 					min = dist.get( t );
@@ -232,7 +231,7 @@ public final class DefensivePlayer implements PlayerModule  {
 		// Collect the positions this player's paths run through
 		int start_row = 1;
 		int start_col = 1;
-		HashSet<Coordinate> rhos = new HashSet<>();
+		HashSet<Coordinate> nodes = new HashSet<>();
 		// Player 1 nodes sit at odd rows and even columns; player 2 nodes sit at even rows and odd
 		// columns. On an 11 by 11 grid, player 1 has 5 x 6 = 30 nodes.
 		if (player == 1) {
@@ -246,17 +245,17 @@ public final class DefensivePlayer implements PlayerModule  {
 		for (int i = start_row; i < this.boardSize; i += 2) {
 			for (int j = start_col; j < this.boardSize; j += 2) {
 				Coordinate temp = new Coordinate(i, j);
-				rhos.add(temp);
+				nodes.add(temp);
 			}
 		}
 
 		// Each extraction scans every remaining node, so the loop is quadratic in the node count.
-		while (!rhos.isEmpty()) {
-			Coordinate nearest = closestNode(rhos, distance);
+		while (!nodes.isEmpty()) {
+			Coordinate nearest = closestNode(nodes, distance);
 			if (nearest == null) {
 				break;
 			}
-			rhos.remove(nearest);
+			nodes.remove(nearest);
 			int x = nearest.getRow();
 			int y = nearest.getCol();
 
@@ -283,20 +282,20 @@ public final class DefensivePlayer implements PlayerModule  {
 				int between_y = (y + neigh.getCol()) / 2;
 				// -1 means an opponent or border position, so the edge is skipped. 1 means free
 				// and costs one move; 0 means own and costs nothing.
-				int move = -1;
+				int cost = -1;
 				if (this.board[between_x][between_y] == 0) {
-					move = 1;
+					cost = 1;
 				} else if (this.board[between_x][between_y] == player) {
-					move = 0;
+					cost = 0;
 				}
 
-				if (move >= 0) {
+				if (cost >= 0) {
 					// The first reach sets the distance; later reaches can only lower it.
 					if (!distance.containsKey(neigh)) {
-						distance.put(neigh, distance.get(nearest) + move);
+						distance.put(neigh, distance.get(nearest) + cost);
 						prev.put(neigh, nearest);
 					} else {
-						int alt = distance.get(nearest) + move;
+						int alt = distance.get(nearest) + cost;
 						if (alt < distance.get(neigh)) {
 							distance.put(neigh, alt);
 							prev.put(neigh, nearest);

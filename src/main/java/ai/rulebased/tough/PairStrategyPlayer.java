@@ -32,10 +32,10 @@ public final class PairStrategyPlayer implements PlayerModule {
   }
 
   @Override
-  public void initPlayer(int boardInitializingPos, int playerId) {
+  public void initPlayer(int size, int playerId) {
     // With n = 5 the grid is 11 by 11, so indices run 0 to 10 and the outer ring is row or column
     // 0 and 10.
-    this.boardSize = 2 * boardInitializingPos + 1;
+    this.boardSize = 2 * size + 1;
     this.playerId = playerId;
     board = new int[this.boardSize][this.boardSize];
     for (int row = 0; row < this.boardSize; row++) {

@@ -31,9 +31,9 @@ public final class DistanceStrategyPlayer implements PlayerModule {
   }
 
   @Override
-  public void initPlayer(int boardInitializingPos, int playerId) {
-    // boardInitializingPos n yields a (2n+1)-square grid; n = 4 gives 9 by 9.
-    this.boardSize = 2 * boardInitializingPos + 1;
+  public void initPlayer(int size, int playerId) {
+    // size n yields a (2n+1)-square grid; n = 4 gives 9 by 9.
+    this.boardSize = 2 * size + 1;
     this.playerId = playerId;
     board = new int[this.boardSize][this.boardSize];
     for (int row = 0; row < this.boardSize; row++) {
