@@ -112,8 +112,8 @@ public final class PairStrategyPlayer implements PlayerModule {
         pairStrategyBestMoves.add(move);
         pairStrategyBestPair = newPair;
         pairStrategyOtherPlayerMinCount = (int) otherPlayerAfterMoveEdgeDistCountPair.getSecond();
-      } else if (((Integer) newPair.getFirst()).equals(pairStrategyBestPair.getFirst())
-          && ((Integer) newPair.getSecond()).equals(pairStrategyBestPair.getSecond())) {
+      } else if (newPair.getFirst().equals(pairStrategyBestPair.getFirst())
+          && newPair.getSecond().equals(pairStrategyBestPair.getSecond())) {
         if ((int) otherPlayerAfterMoveEdgeDistCountPair.getSecond() < pairStrategyOtherPlayerMinCount) {
           pairStrategyBestMoves = new ArrayList<PlayerMove>();
           pairStrategyBestMoves.add(move);
